@@ -54,7 +54,7 @@ public class SUActivityAmazon extends UnityPlayerActivity
 
 
         filter_ = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Registered here and again in onResume; the flag in unregisterRcv keeps the later
+        // Registered here; the flag keeps onResume from registering it again and the later
         // unregister from running twice.
         registerRcv();
     }
@@ -62,6 +62,7 @@ public class SUActivityAmazon extends UnityPlayerActivity
     private void registerRcv()
     {
         Log.i(TAG, "registerRcv");
+        if (receiverRegistered_) { return; }
         UnityPlayer.currentActivity.registerReceiver(receiver_, filter_);
         receiverRegistered_ = true;
     }

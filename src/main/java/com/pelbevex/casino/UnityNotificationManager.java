@@ -25,6 +25,9 @@ public class UnityNotificationManager extends BroadcastReceiver
 	{
 		// Only "0" disables notifications; any other value enables them.
 		notiEnabled = ! value.equals("0");
+		// Kept in preferences too, so an alarm that fires in a later process still sees it.
+		UnityPlayer.currentActivity.getSharedPreferences("UnityNotificationManager", Context.MODE_PRIVATE)
+			.edit().putBoolean("notiEnabled", notiEnabled).commit();
 		Log.i("Unity", "UnityNotificationManager : " + notiEnabled);
 	}
 	
@@ -78,9 +81,9 @@ public class UnityNotificationManager extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		// The switch is checked when the alarm fires, so alarms already set are dropped while it
-		// is off.
-		if (notiEnabled)
+		// The stored switch is checked when the alarm fires, so alarms already set are dropped
+		// while it is off.
+		if (context.getSharedPreferences("UnityNotificationManager", Context.MODE_PRIVATE).getBoolean("notiEnabled", true))
 		{
 			String title    = intent.getStringExtra("TITLE");
 			String message  = intent.getStringExtra("MESSAGE");

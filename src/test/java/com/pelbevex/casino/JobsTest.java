@@ -127,6 +127,7 @@ public class JobsTest
     {
         UnityNotificationManager.sendNotification(3, "t", "m", 1);
         UnityNotificationManager.setNoti("0");
+        UnityNotificationManager.notiEnabled = true; // a new process starts with the field's default
         fire(alarms().peekNextScheduledAlarm());
         assertNull(shadowOf(notifications()).getNotification(3));
 
