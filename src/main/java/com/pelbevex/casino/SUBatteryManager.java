@@ -32,7 +32,7 @@ public class SUBatteryManager {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         Intent batteryStatus = context.registerReceiver(null, ifilter);
 
-        int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
+        int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 
         // A full battery also counts as charging.
         if (status == BatteryManager.BATTERY_STATUS_CHARGING ||

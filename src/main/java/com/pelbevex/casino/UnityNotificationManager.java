@@ -97,12 +97,11 @@ public class UnityNotificationManager extends BroadcastReceiver
 			// latest notification's intent stays valid.
 			PendingIntent pending = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	
-			android.content.pm.PackageManager pm = context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 	
 			ApplicationInfo ai;
 			try {
-			// 128 is the PackageManager.GET_META_DATA flag value.
-			ai = pm.getApplicationInfo( context.getPackageName(), 128 );
+			ai = pm.getApplicationInfo( context.getPackageName(), PackageManager.GET_META_DATA );
 			} catch (final PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return;
