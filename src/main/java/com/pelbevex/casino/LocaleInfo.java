@@ -11,18 +11,18 @@ public class LocaleInfo
 {
     public static String getCountry()
     {
-        TelephonyManager td = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String con = td.getNetworkCountryIso();
+        String country = tm.getNetworkCountryIso();
         // The network country can be empty without a SIM or network, so the device locale's
         // country is used as the fallback.
-        if(con == null || con.equals(""))
+        if(country == null || country.equals(""))
         {
-            Locale local = UnityPlayer.currentActivity.getResources().getConfiguration().locale;
-            con = local.getCountry();
+            Locale locale = UnityPlayer.currentActivity.getResources().getConfiguration().locale;
+            country = locale.getCountry();
         }
 
-        return con;
+        return country;
     }
 
 }

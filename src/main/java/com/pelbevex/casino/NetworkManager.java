@@ -106,11 +106,11 @@ public class NetworkManager
         WifiInfo wi = wm.getConnectionInfo();
         if(wi ==  null) { return ""; }
 
-        String bssid = wi.getSSID();
+        String ssid = wi.getSSID();
         // The SSID may come back wrapped in double quotes, which are stripped here.
-        bssid = bssid.replaceAll("\"", "");
+        ssid = ssid.replaceAll("\"", "");
 
-        return bssid;
+        return ssid;
 	}
 
     public String getWifiBSSID()

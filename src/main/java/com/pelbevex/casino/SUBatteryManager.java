@@ -14,10 +14,10 @@ public class SUBatteryManager {
         Activity context = UnityPlayer.currentActivity;
 
         // A null receiver returns the last sticky battery broadcast without registering anything.
-        Intent si = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-        int level = si.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        int scale = si.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
         // Returns a fraction, not a percent: level 45 at scale 100 gives 0.45.
         float batteryPct = level / (float)scale;

@@ -87,7 +87,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 		{
 			String title    = intent.getStringExtra("TITLE");
 			String message  = intent.getStringExtra("MESSAGE");
-			Integer primary_key  = intent.getIntExtra("ID", 0);
+			int id = intent.getIntExtra("ID", 0);
 			
 			Log.i("Unity", "Receive NotificationStart : " + message); 
 	
@@ -125,7 +125,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 			
 			final NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Reusing an id updates the shown notification instead of adding another.
-			nm.notify(primary_key, builder.build());
+			nm.notify(id, builder.build());
 		}
 	}
 }
