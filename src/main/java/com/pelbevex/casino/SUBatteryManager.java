@@ -20,9 +20,7 @@ public class SUBatteryManager {
         int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
         // Returns a fraction, not a percent: level 45 at scale 100 gives 0.45.
-        float batteryPct = level / (float)scale;
-
-        return batteryPct;
+        return level / (float)scale;
     }
 
     public boolean isCharging()
